@@ -99,6 +99,7 @@ public class DroptrisConnection
 	{
 		char[] buffer = new char[BUFFER_SIZE];
 		int n = readChars(buffer, offset, BUFFER_SIZE, reader);
+		if (n < 0) {return null;} // end of stream
 		return new String(copyOfRange(buffer, offset, n));
 	}
 	

@@ -60,10 +60,12 @@ public class DroptrisConnectionTest
 	}
 	
 	@Test(timeout = 5000)
-	public void readLineReturnsWhatTheServerWroteAndNullAfterASilence() throws Exception
+	public void readLineReturnsWhatTheServerWroteAndNullAfterASilenceOrTheEnd() throws Exception
 	{
 		serverWrites("{\"actions\": 0}\n");
 		assertEquals("{\"actions\": 0}\n", connection.readLine());
+		assertNull(connection.readLine());
+		peer.shutdownOutput();
 		assertNull(connection.readLine());
 	}
 	
