@@ -107,11 +107,11 @@ public class DroptrisConnection
 	{
 		try
 		{
-			((socket)).setSoTimeout(TIMEOUT);
+			socket.setSoTimeout(TIMEOUT);
 		}
 		catch (SocketException exception)
 		{
-			throw sneakyThrow((exception));
+			throw sneakyThrow(exception);
 		}
 	}
 	
@@ -119,11 +119,11 @@ public class DroptrisConnection
 	{
 		try
 		{
-			return ((socket)).getOutputStream();
+			return socket.getOutputStream();
 		}
 		catch (IOException exception)
 		{
-			throw sneakyThrow((exception));
+			throw sneakyThrow(exception);
 		}
 	}
 	
@@ -131,17 +131,17 @@ public class DroptrisConnection
 	{
 		try
 		{
-			return ((socket)).getInputStream();
+			return socket.getInputStream();
 		}
 		catch (IOException exception)
 		{
-			throw sneakyThrow((exception));
+			throw sneakyThrow(exception);
 		}
 	}
 	
 	public static StringBuilder appendString(String s, StringBuilder b)
 	{
-		return ((b)).append(s);
+		return b.append(s);
 	}
 	
 	public static String builderToString(StringBuilder StringBuilder) {
@@ -156,11 +156,11 @@ public class DroptrisConnection
 	{
 		try
 		{
-			return ((reader)).read(buffer, offset, BUFFER_SIZE);
+			return reader.read(buffer, offset, BUFFER_SIZE);
 		}
 		catch (IOException exception)
 		{
-			throw sneakyThrow((exception));
+			throw sneakyThrow(exception);
 		}
 	}
 	
