@@ -95,19 +95,19 @@ public class DroptrisConnection
 		return readChunk(BUFFER_SIZE);
 	}
 	
-	private String readChunk(int BUFFER_SIZE) throws IOException
+	private String readChunk(int bufferSize) throws IOException
 	{
-		char[] buffer = new char[BUFFER_SIZE];
-		int n = readChars(buffer, offset, BUFFER_SIZE, reader);
+		char[] buffer = new char[bufferSize];
+		int n = readChars(buffer, offset, bufferSize, reader);
 		if (n < 0) {return null;} // end of stream
 		return new String(copyOfRange(buffer, offset, n));
 	}
 	
-	public static void setTimeout(int TIMEOUT, Socket socket)
+	public static void setTimeout(int timeout, Socket socket)
 	{
 		try
 		{
-			socket.setSoTimeout(TIMEOUT);
+			socket.setSoTimeout(timeout);
 		}
 		catch (SocketException exception)
 		{
@@ -144,19 +144,19 @@ public class DroptrisConnection
 		return b.append(s);
 	}
 	
-	public static String builderToString(StringBuilder StringBuilder) {
-		return StringBuilder.toString();
+	public static String builderToString(StringBuilder builder) {
+		return builder.toString();
 	}
 	
 	public static void writeLine(String s, PrintWriter writer) {
 		writer.println(s);
 	}
 	
-	public static int readChars(char[] buffer, int offset, int BUFFER_SIZE, InputStreamReader reader)
+	public static int readChars(char[] buffer, int offset, int length, InputStreamReader reader)
 	{
 		try
 		{
-			return reader.read(buffer, offset, BUFFER_SIZE);
+			return reader.read(buffer, offset, length);
 		}
 		catch (IOException exception)
 		{
@@ -164,8 +164,8 @@ public class DroptrisConnection
 		}
 	}
 	
-	public static char[] copyOfRange(char[] original, int from, int n) {
-		return Arrays.copyOfRange(original, from, n);
+	public static char[] copyOfRange(char[] original, int from, int to) {
+		return Arrays.copyOfRange(original, from, to);
 	}
 	
 	// Rethrows a checked exception unchanged without declaring it.
