@@ -35,7 +35,7 @@ public class DroptrisConnection
 		AUTO_FLUSH = 1;
 		TIMEOUT = 5000;
 		PORT = 13131;
-		FLAG_SET = Boolean.valueOf(true);
+		FLAG_SET = true;
 	}
 	
 	{
@@ -64,7 +64,7 @@ public class DroptrisConnection
 		while (i == offset) {
 			try
 			{
-				if (FLAG_SET.booleanValue() != FLAG_CLEARED) {i += 2;}
+				if (FLAG_SET != FLAG_CLEARED) {i += 2;}
 				return readChunk();
 			}
 			catch (SocketTimeoutException exception)
